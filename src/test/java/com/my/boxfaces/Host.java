@@ -79,10 +79,14 @@ final class Host {
 	}
 
 	/** A form POST of the test's own to the stand-in; returns the reply's body. */
-	static String post(String path, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("boxfaces.server") + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+	static String post(String path, String form) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("boxfaces.server") + path).openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes("UTF-8"));
+			return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
