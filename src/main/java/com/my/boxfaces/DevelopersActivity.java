@@ -345,6 +345,7 @@ public class DevelopersActivity extends AppCompatActivity {
 				final String _response = _param2;
 				final HashMap<String, Object> _responseHeaders = _param3;
 				developers = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				loader = 0;
 				// Element 0 is the developer shown on this page. The response must hold at least
 				// one record, because the subscribe button and the subscription scans also read
 				// developers.get(0). page takes its id from this record, not from the intent
@@ -726,8 +727,8 @@ public class DevelopersActivity extends AppCompatActivity {
 					last = _position;
 					loader = loader + 1;
 					// loader counts pages requested since the last full load. The first scroll to
-					// the end sends load "1", the next sends "2". Refresh and the first load reset
-					// it to 0.
+					// the end sends load "1", the next sends "2". Every full load (the first, refresh
+					// and an OS switch) resets it to 0 when the developer record arrives.
 					page.put("load", String.valueOf((long)(loader)));
 					page.put("os", ver_os.getString("os", ""));
 					req.setParams(page, 0);
