@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,15 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stop() {
-		Host.stopBackend();
-	}
+	@Rule
+	public final ExternalResource backend = Host.backend();
 
 	/** The face at `position` of the catalogue's section, loaded. */
 	private static DetailsActivity face(int section, int position) throws Exception {
@@ -100,7 +93,7 @@ public class DetailsTest {
 		View refresh = details.findViewById(R.id.refresh);
 		Host.until(() -> refresh.getVisibility() == View.VISIBLE);
 		assertEquals("No internet connection", text(details, R.id.load2));
-		Host.startBackend();
+		Host.connect();
 		refresh.performClick();
 		Host.until(() -> details.findViewById(R.id.all).getVisibility() == View.VISIBLE);
 		assertEquals("Aurora", text(details, R.id.name));

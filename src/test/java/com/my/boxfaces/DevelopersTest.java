@@ -12,24 +12,17 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevelopersTest {
 
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stop() {
-		Host.stopBackend();
-	}
+	@Rule
+	public final ExternalResource backend = Host.backend();
 
 	/** The app from its start to the developer page of the catalogue's first face. */
 	private static DevelopersActivity developer() throws Exception {
@@ -113,7 +106,7 @@ public class DevelopersTest {
 		View refresh = developer.findViewById(R.id.refresh);
 		Host.until(() -> refresh.getVisibility() == View.VISIBLE);
 		assertEquals("No internet connection", ((TextView) developer.findViewById(R.id.loadtext)).getText().toString());
-		Host.startBackend();
+		Host.connect();
 		refresh.performClick();
 		Host.until(() -> developer.findViewById(R.id.all).getVisibility() == View.VISIBLE);
 		assertEquals("Polar Works", ((TextView) developer.findViewById(R.id.brend)).getText().toString());

@@ -12,24 +12,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralTest {
 
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stop() {
-		Host.stopBackend();
-	}
+	@Rule
+	public final ExternalResource backend = Host.backend();
 
 	private static String cell(GridView grid, int position, int id) {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
@@ -95,7 +88,7 @@ public class GeneralTest {
 		View refresh = general.findViewById(R.id.refresh);
 		Host.until(() -> refresh.getVisibility() == View.VISIBLE);
 		assertEquals("No internet connection", label.getText().toString());
-		Host.startBackend();
+		Host.connect();
 		refresh.performClick();
 		assertEquals("Loading...", label.getText().toString());
 		GridView grid = general.findViewById(R.id.gridview1);

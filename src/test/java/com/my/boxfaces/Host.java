@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
@@ -26,11 +27,31 @@ final class Host {
 	/** Starts a fresh stand-in and points RequestNetwork at it. */
 	static void startBackend() throws Exception {
 		server = BackendStub.start();
-		System.setProperty("boxfaces.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		connect();
 	}
 
 	static void stopBackend() {
 		server.stop(0);
+	}
+
+	/** A rule that starts a fresh stand-in before each test and stops it after. */
+	static ExternalResource backend() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				startBackend();
+			}
+
+			@Override
+			protected void after() {
+				stopBackend();
+			}
+		};
+	}
+
+	/** Points RequestNetwork at the running stand-in. */
+	static void connect() {
+		System.setProperty("boxfaces.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	/** Points RequestNetwork at a local port where nothing listens. */
