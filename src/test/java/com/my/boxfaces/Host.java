@@ -83,7 +83,7 @@ final class Host {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The app from its start to the catalogue section `page`. */
+	/** The app from its start to the catalogue section listed at `section`. */
 	static GeneralActivity catalogue(int section) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AdapterView<?> list = main.findViewById(R.id.listview1);
