@@ -29,7 +29,7 @@ public class CountryActivity extends AppCompatActivity {
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				setting.edit().putString("id_country", String.valueOf((long)(_param3 + 1))).commit();
+				setting.edit().putString("id_country", String.valueOf(_param3 + 1)).commit();
 				finish();
 			}
 		});

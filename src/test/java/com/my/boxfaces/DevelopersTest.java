@@ -36,16 +36,21 @@ public class DevelopersTest {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.name)).getText().toString();
 	}
 
+	/** Waits for the first page (four faces, `first` at the top), shows its last cell and waits for the second page's one face. */
+	private static GridView twoPages(DevelopersActivity developer, String first) throws InterruptedException {
+		GridView grid = developer.findViewById(R.id.gridview1);
+		Host.until(() -> grid.getCount() == 4 && cell(grid, 0).equals(first));
+		grid.setSelection(3);
+		Host.until(() -> grid.getCount() == 5 && developer.findViewById(R.id.progressbar2).getVisibility() == View.GONE);
+		return grid;
+	}
+
 	@Test
 	public void showsTheBrandAndPagesThroughTheirFaces() throws Exception {
 		DevelopersActivity developer = developer();
-		GridView grid = developer.findViewById(R.id.gridview1);
-		Host.until(() -> grid.getCount() == 4);
-		grid.setSelection(3);
-		Host.until(() -> grid.getCount() == 5 && developer.findViewById(R.id.progressbar2).getVisibility() == View.GONE);
+		GridView grid = twoPages(developer, "1. Aurora");
 		assertEquals("Polar Works", ((TextView) developer.findViewById(R.id.brend)).getText().toString());
 		assertEquals("Developer", ((TextView) developer.findViewById(R.id.page_name)).getText().toString());
-		assertEquals("1. Aurora", cell(grid, 0));
 		assertEquals("5. Orbit", cell(grid, 4));
 		grid.performItemClick(null, 4, 4);
 		DetailsActivity details = Host.next(developer, DetailsActivity.class);
@@ -74,10 +79,7 @@ public class DevelopersTest {
 	@Test
 	public void switchingTheOsStoresItAndReloadsThePageFromItsStart() throws Exception {
 		DevelopersActivity developer = developer();
-		GridView grid = developer.findViewById(R.id.gridview1);
-		Host.until(() -> grid.getCount() == 4);
-		grid.setSelection(3);
-		Host.until(() -> grid.getCount() == 5);
+		GridView grid = twoPages(developer, "1. Aurora");
 		grid.setSelection(4);
 		Host.until(() -> developer.findViewById(R.id.progressbar2).getVisibility() == View.GONE);
 		developer.findViewById(R.id.linear_tizen).performClick();
@@ -87,9 +89,7 @@ public class DevelopersTest {
 		assertEquals(View.VISIBLE, developer.findViewById(R.id.point_tizen).getVisibility());
 		assertEquals(View.INVISIBLE, developer.findViewById(R.id.point_wearos).getVisibility());
 		// Five Tizen faces: the first page and then load=1, not a later page.
-		Host.until(() -> grid.getCount() == 4 && cell(grid, 0).equals("1. Frost"));
-		grid.setSelection(3);
-		Host.until(() -> grid.getCount() == 5);
+		twoPages(developer, "1. Frost");
 		assertEquals("5. Sunrise", cell(grid, 4));
 		developer.findViewById(R.id.linear_wearos).performClick();
 		assertEquals("WearOS/", os.getString("folderOS", ""));
