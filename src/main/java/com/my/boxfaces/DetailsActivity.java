@@ -760,6 +760,8 @@ public class DetailsActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _message = _param2;
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
+				subscribe.setVisibility(View.VISIBLE);
+				progressbar2.setVisibility(View.GONE);
 			}
 		};
 		

@@ -400,6 +400,10 @@ public class DevelopersActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _tag = _param1;
 				final String _message = _param2;
+				// The page is asked for again when the last cell is next shown.
+				loader = loader - 1;
+				last = 0;
+				progressbar2.setVisibility(View.GONE);
 			}
 		};
 
@@ -448,6 +452,8 @@ public class DevelopersActivity extends AppCompatActivity {
 				final String _tag = _param1;
 				final String _message = _param2;
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
+				subscribe.setVisibility(View.VISIBLE);
+				progressbar3.setVisibility(View.GONE);
 			}
 		};
 	}

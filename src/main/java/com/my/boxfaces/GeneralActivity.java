@@ -424,7 +424,10 @@ public class GeneralActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-			
+				// The page is asked for again when the last cell is next shown.
+				loader--;
+				last = 0;
+				progressbar2.setVisibility(View.GONE);
 			}
 		};
 	}
@@ -515,13 +518,13 @@ public class GeneralActivity extends AppCompatActivity {
 		_TextColor(refresh, setting.getString("text_button", ""));
 		_rw(find1, setting.getString("button", ""), setting.getString("button", ""), 60);
 		_TextColor(find1, setting.getString("text_button", ""));
-		_rw(digital, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(analog, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(hybrid, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(fitnes, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(weather, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(other, setting.getString("fon", ""), setting.getString("text", ""), 60);
-		_rw(weather_fitnes, setting.getString("fon", ""), setting.getString("text", ""), 60);
+		_rw(digital, setting.getString(page.containsKey("sort_Digital") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(analog, setting.getString(page.containsKey("sort_Analog") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(hybrid, setting.getString(page.containsKey("sort_Collaboration") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(fitnes, setting.getString(page.containsKey("sort_Sport") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(weather, setting.getString(page.containsKey("sort_Weather") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(other, setting.getString(page.containsKey("sort_Other") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
+		_rw(weather_fitnes, setting.getString(page.containsKey("sort_weather_sport") ? "vibor" : "fon", ""), setting.getString("text", ""), 60);
 		_TextColor(digital, setting.getString("text", ""));
 		_TextColor(analog, setting.getString("text", ""));
 		_TextColor(hybrid, setting.getString("text", ""));

@@ -104,6 +104,12 @@ public class DetailsTest {
 		DetailsActivity details = face(0, 0);
 		Button subscribe = details.findViewById(R.id.subscribe);
 		assertEquals("SUBSCRIBE", subscribe.getText().toString());
+		// With no connection the button comes back, so the user can try again.
+		Host.noConnection();
+		subscribe.performClick();
+		Host.until(() -> subscribe.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, details.findViewById(R.id.progressbar2).getVisibility());
+		Host.connect();
 		subscribe.performClick();
 		Host.until(() -> subscribe.getText().toString().equals("UNSUBSCRIBE") && subscribe.getVisibility() == View.VISIBLE);
 		assertTrue(details.getSharedPreferences("push", Activity.MODE_PRIVATE).getString("sub_user", "").contains("\"id_dev\":\"1\""));

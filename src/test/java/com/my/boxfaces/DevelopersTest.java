@@ -64,6 +64,12 @@ public class DevelopersTest {
 		Button subscribe = developer.findViewById(R.id.subscribe);
 		Host.until(() -> developer.findViewById(R.id.all).getVisibility() == View.VISIBLE);
 		assertEquals("SUBSCRIBE", subscribe.getText().toString());
+		// With no connection the button comes back, so the user can try again.
+		Host.noConnection();
+		subscribe.performClick();
+		Host.until(() -> subscribe.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, developer.findViewById(R.id.progressbar3).getVisibility());
+		Host.connect();
 		subscribe.performClick();
 		Host.until(() -> subscribe.getText().toString().equals("UNSUBSCRIBE") && subscribe.getVisibility() == View.VISIBLE);
 		assertEquals(Color.parseColor("#90CAF9"), ((GradientDrawable) subscribe.getBackground()).getColor().getDefaultColor());
@@ -74,6 +80,24 @@ public class DevelopersTest {
 		again.performClick();
 		Host.until(() -> again.getText().toString().equals("SUBSCRIBE") && again.getVisibility() == View.VISIBLE);
 		assertEquals(Color.parseColor("#FFFFFF"), ((GradientDrawable) again.getBackground()).getColor().getDefaultColor());
+	}
+
+	@Test
+	public void failedNextPageStopsTheSpinnerAndIsAskedAgain() throws Exception {
+		DevelopersActivity developer = developer();
+		GridView grid = twoPages(developer, "1. Aurora");
+		View spinner = developer.findViewById(R.id.progressbar2);
+		Host.noConnection();
+		// The last cell shown asks for load=2, which fails.
+		cell(grid, 4);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		Host.until(() -> spinner.getVisibility() == View.GONE);
+		Host.connect();
+		// Shown again, it asks once more.
+		cell(grid, 4);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		Host.until(() -> spinner.getVisibility() == View.GONE);
+		assertEquals(5, grid.getCount());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralTest {
@@ -46,6 +47,24 @@ public class GeneralTest {
 	}
 
 	@Test
+	public void failedNextPageStopsTheSpinnerAndIsAskedAgain() throws Exception {
+		GeneralActivity general = Host.catalogue(0);
+		GridView grid = general.findViewById(R.id.gridview1);
+		View spinner = general.findViewById(R.id.progressbar2);
+		Host.until(() -> grid.getCount() == 8 && spinner.getVisibility() == View.GONE);
+		Host.noConnection();
+		// The last cell shown asks for load=2, which fails.
+		cell(grid, 7, R.id.name);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		Host.until(() -> spinner.getVisibility() == View.GONE);
+		Host.connect();
+		// Shown again, it asks for the same page.
+		cell(grid, 7, R.id.name);
+		Host.until(() -> grid.getCount() == 10);
+		assertEquals("10. Neon", cell(grid, 9, R.id.name));
+	}
+
+	@Test
 	public void searchPanelOpensClosesAndFindReloadsWithTheText() throws Exception {
 		GeneralActivity general = Host.catalogue(0);
 		GridView grid = general.findViewById(R.id.gridview1);
@@ -63,13 +82,18 @@ public class GeneralTest {
 
 	@Test
 	public void categoryButtonsToggleTheirFilterAndColour() throws Exception {
-		GeneralActivity general = Host.catalogue(4);
+		ActivityController<GeneralActivity> screen = Host.catalogueScreen(4);
+		GeneralActivity general = screen.get();
 		GridView grid = general.findViewById(R.id.gridview1);
 		Host.until(() -> grid.getCount() == 3);
 		Button weather = general.findViewById(R.id.weather);
 		weather.performClick();
 		Host.until(() -> grid.getCount() == 1);
 		assertEquals("1. Aurora", cell(grid, 0, R.id.name));
+		assertEquals(Color.parseColor("#90CAF9"), ((GradientDrawable) weather.getBackground()).getColor().getDefaultColor());
+		// Back from a face's details, the filter that is on is still drawn on.
+		Host.details(general, 0);
+		screen.pause().stop().restart().start().resume();
 		assertEquals(Color.parseColor("#90CAF9"), ((GradientDrawable) weather.getBackground()).getColor().getDefaultColor());
 		Button sport = general.findViewById(R.id.weather_fitnes);
 		sport.performClick();

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -78,17 +79,26 @@ final class Host {
 
 	/** Starts the activity that `from` started last, as the system does, and checks its class. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return screen(from, type).get();
+	}
+
+	/** As next(), but hands back the controller, for tests that leave the screen and come back to it. */
+	static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The app from its start to the catalogue section listed at `section`. */
 	static GeneralActivity catalogue(int section) {
+		return catalogueScreen(section).get();
+	}
+
+	static ActivityController<GeneralActivity> catalogueScreen(int section) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AdapterView<?> list = main.findViewById(R.id.listview1);
 		list.performItemClick(null, section, section);
-		return next(main, GeneralActivity.class);
+		return screen(main, GeneralActivity.class);
 	}
 
 	/** The catalogue's cell `position` opened, once the catalogue has loaded. */
