@@ -652,8 +652,8 @@ public class DevelopersActivity extends AppCompatActivity {
 			
 			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
 			final LinearLayout linear2 = _view.findViewById(R.id.linear2);
-			final LinearLayout linear3 = _view.findViewById(R.id.background_watch);
-			final LinearLayout linear4 = _view.findViewById(R.id.linear3);
+			final LinearLayout background_watch = _view.findViewById(R.id.background_watch);
+			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			final TextView name = _view.findViewById(R.id.name);
 			final TextView distribution = _view.findViewById(R.id.distribution);
@@ -674,7 +674,7 @@ public class DevelopersActivity extends AppCompatActivity {
 					// "WearOS/" or "". For example, id_dev "12", id "40" and foto "1" give
 					// 12/WearOS/40/2.1.png under Wear OS and 12/40/2.1.png under Tizen.
 					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/foto/accaunt/".concat(watchface.get((int)_position).get("id_dev").toString().concat("/".concat(ver_os.getString("folderOS", "").concat(watchface.get((int)_position).get("id").toString().concat("/2.".concat(watchface.get((int)_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
-					_models(linear3);
+					_models(background_watch);
 				}
 				if (watchface.get((int)_position).containsKey("showcoupons")) {
 					date.setTimeInMillis(date.getTimeInMillis());

@@ -727,7 +727,7 @@ public class GeneralActivity extends AppCompatActivity {
 			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			final TextView name = _view.findViewById(R.id.name);
-			final TextView ustrg = _view.findViewById(R.id.distribution);
+			final TextView distribution = _view.findViewById(R.id.distribution);
 			
 			_setBackgroundColor(linear1, setting.getString("fon", ""));
 			_rw(linear2, setting.getString("fon2", ""), setting.getString("fon2", ""), 23);
@@ -754,16 +754,16 @@ public class GeneralActivity extends AppCompatActivity {
 					// A difference above -1 means the deadline is at or after data's time, to the
 					// millisecond.
 					if (showcoupons.getTimeInMillis() - data.getTimeInMillis() > -1 && watchface.get((int)_position).get("category_vid").toString().equals("Paid or Coupons")) {
-						ustrg.setText(trans.get("coupons").toString());
-						ustrg.setTextColor(0xFF1976D2);
+						distribution.setText(trans.get("coupons").toString());
+						distribution.setTextColor(0xFF1976D2);
 					}
 				}
 				if (watchface.get((int)_position).containsKey("showfree")) {
 					data.setTimeInMillis(data.getTimeInMillis());
 					showfree.setTimeInMillis((long)(1000 * Double.parseDouble(watchface.get((int)_position).get("showfree").toString())));
 					if (showfree.getTimeInMillis() - data.getTimeInMillis() > -1 && watchface.get((int)_position).get("category_vid").toString().equals("Paid or Coupons")) {
-						ustrg.setText(trans.get("temp_free").toString().replace("\u042b\u0415", "\u042b\u0419"));
-						ustrg.setTextColor(0xFF388E3C);
+						distribution.setText(trans.get("temp_free").toString().replace("\u042b\u0415", "\u042b\u0419"));
+						distribution.setTextColor(0xFF388E3C);
 					}
 				}
 				// showcoupons and showfree are shared fields, so for a row lacking either key this
@@ -771,8 +771,8 @@ public class GeneralActivity extends AppCompatActivity {
 				if (showcoupons.getTimeInMillis() - data.getTimeInMillis() < 0 && showfree.getTimeInMillis() - data.getTimeInMillis() < 0) {
 					if (watchface.get((int)_position).get("category_vid").toString().equals("Paid or Coupons")) {
 						if (watchface.get((int)_position).containsKey("category_vid")) {
-							ustrg.setText(trans.get("paid").toString().replace("\u042b\u0415", "\u042b\u0419"));
-							ustrg.setTextColor(0xFFB71C1C);
+							distribution.setText(trans.get("paid").toString().replace("\u042b\u0415", "\u042b\u0419"));
+							distribution.setTextColor(0xFFB71C1C);
 						}
 					}
 				}
@@ -780,12 +780,12 @@ public class GeneralActivity extends AppCompatActivity {
 				// them. category_vid must be present, since toString on a missing key throws
 				// NullPointerException.
 				if (watchface.get((int)_position).get("category_vid").toString().equals("Free")) {
-					ustrg.setText(trans.get("free").toString().replace("\u042b\u0415", "\u042b\u0419"));
-					ustrg.setTextColor(0xFF2E7D32);
+					distribution.setText(trans.get("free").toString().replace("\u042b\u0415", "\u042b\u0419"));
+					distribution.setTextColor(0xFF2E7D32);
 				}
 				if (watchface.get((int)_position).get("category_vid").toString().equals("Trial")) {
-					ustrg.setText(trans.get("type_of_distr").toString().concat(trans.get("Trial").toString()));
-					ustrg.setTextColor(0xFF2E7D32);
+					distribution.setText(trans.get("type_of_distr").toString().concat(trans.get("Trial").toString()));
+					distribution.setTextColor(0xFF2E7D32);
 				}
 				if (watchface.get((int)_position).containsKey("id_dev")) {
 					// Find the index of this watch face's developer
