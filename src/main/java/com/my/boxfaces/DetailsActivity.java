@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -1081,14 +1082,14 @@ public class DetailsActivity extends AppCompatActivity {
 		protected FrameLayout frame;
 		private View mCustomView;
 		private int mOriginalSystemUiVisibility;
-		private int mOriginalOrientation = 0;
+		private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		private CustomViewCallback mCustomViewCallback;
 		@Override
 		public android.graphics.Bitmap getDefaultVideoPoster() {
 			if (DetailsActivity.this == null) {
 				return null;
 			}
-			return BitmapFactory.decodeResource(DetailsActivity.this.getApplicationContext().getResources(), 2130837573);
+			return BitmapFactory.decodeResource(DetailsActivity.this.getApplicationContext().getResources(), R.drawable.video_poster);
 		}
 		@Override
 		public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -1099,14 +1100,19 @@ public class DetailsActivity extends AppCompatActivity {
 			}
 			mCustomView = view;
 			// The UI flags are saved here so onHideCustomView can restore them.
-			// mOriginalOrientation alternates between 0 when showing and 1 when hiding, and is
-			// reset to 0 afterwards.
+			// mOriginalOrientation alternates between landscape when showing and portrait when
+			// hiding, and is reset to landscape afterwards.
 			mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 			setRequestedOrientation(mOriginalOrientation);
-			mOriginalOrientation = 1;
+			mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			mCustomViewCallback = callback;
-			((FrameLayout)getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
-			getWindow().getDecorView().setSystemUiVisibility(3846);
+			((FrameLayout)getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 		@Override
 		public void onHideCustomView() {
@@ -1114,7 +1120,7 @@ public class DetailsActivity extends AppCompatActivity {
 			this.mCustomView = null;
 			getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
 			setRequestedOrientation(this.mOriginalOrientation);
-			mOriginalOrientation = 0;
+			mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			this.mCustomViewCallback.onCustomViewHidden();
 			this.mCustomViewCallback = null;
 		}
