@@ -258,7 +258,7 @@ public class DetailsActivity extends AppCompatActivity {
 		linear12.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				int_dev.putExtra("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
+				int_dev.putExtra("id_dev", watchface2.get(0).get("id_dev").toString());
 				int_dev.setClass(getApplicationContext(), DevelopersActivity.class);
 				startActivity(int_dev);
 			}
@@ -277,9 +277,9 @@ public class DetailsActivity extends AppCompatActivity {
 				else {
 					id_dev.put("subs", "2");
 				}
-				id_dev.put("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
+				id_dev.put("id_dev", watchface2.get(0).get("id_dev").toString());
 				id_dev.put("userID", push.getString("id_user", ""));
-				id_dev.put("brend", dev2.get((int)(0)).get("brand").toString());
+				id_dev.put("brend", dev2.get(0).get("brand").toString());
 				subscribe_user.setParams(id_dev, 0);
 				subscribe_user.startRequestNetwork("POST", "https://app-host.example/BoxApp/subscribe.php", "", _subscribe_user_request_listener);
 			}
@@ -293,11 +293,11 @@ public class DetailsActivity extends AppCompatActivity {
 				// passes this check and is not sent out again. Any other navigation, such as a
 				// link tapped inside the player, opens in an external viewer, and the WebView goes
 				// back to the iframe page.
-				if (!_url.contains("https://www.youtube.com/embed/".concat(watchface2.get((int)(0)).get("url_video").toString()))) {
+				if (!_url.contains("https://www.youtube.com/embed/".concat(watchface2.get(0).get("url_video").toString()))) {
 					url_video.setData(Uri.parse(_url));
 					url_video.setAction(Intent.ACTION_VIEW);
 					startActivity(url_video);
-					webview1.loadUrl("data:text/html, <html><body><iframe width=\"100%\" height=\"250\" target=\"_blank\" src=\"https://www.youtube.com/embed/".concat(watchface2.get((int)(0)).get("url_video").toString().concat("\" frameborder=\"1\" allow=\"accelerometer; encrypted-media; gyroscope; picture-in-picture\" allowfullscreen></iframe></body></html>")));
+					webview1.loadUrl("data:text/html, <html><body><iframe width=\"100%\" height=\"250\" target=\"_blank\" src=\"https://www.youtube.com/embed/".concat(watchface2.get(0).get("url_video").toString().concat("\" frameborder=\"1\" allow=\"accelerometer; encrypted-media; gyroscope; picture-in-picture\" allowfullscreen></iframe></body></html>")));
 				}
 				
 				super.onPageStarted(_param1, _param2, _param3);
@@ -312,12 +312,12 @@ public class DetailsActivity extends AppCompatActivity {
 		buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				go1.setData(Uri.parse(watchface2.get((int)(0)).get("link_wf").toString()));
+				go1.setData(Uri.parse(watchface2.get(0).get("link_wf").toString()));
 				go1.setAction(Intent.ACTION_VIEW);
 				// The store is opened whatever the pass_to_store request returns, since its
 				// listener ignores both the reply and errors.
 				pass = new HashMap<>();
-				pass.put("pass_to_store", watchface2.get((int)(0)).get("id").toString());
+				pass.put("pass_to_store", watchface2.get(0).get("id").toString());
 				pass_to_store.setParams(pass, 0);
 				pass_to_store.startRequestNetwork("POST", "https://app-host.example/BoxApp/pass_to_store.php", "", _pass_to_store_request_listener);
 				startActivity(go1);
@@ -383,7 +383,7 @@ public class DetailsActivity extends AppCompatActivity {
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon));
+								((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon));
 								SketchwareUtil.showMessage(getApplicationContext(), trans.get("coupon_copy").toString());
 								title.setText(trans.get("important").toString());
 								text.setText(trans.get("block_ak").toString());
@@ -412,8 +412,8 @@ public class DetailsActivity extends AppCompatActivity {
 					}
 					else {
 						send_coup = new HashMap<>();
-						send_coup.put("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
-						send_coup.put("id_wf", watchface2.get((int)(0)).get("id").toString());
+						send_coup.put("id_dev", watchface2.get(0).get("id_dev").toString());
+						send_coup.put("id_wf", watchface2.get(0).get("id").toString());
 						send_coup.put("id_country", setting.getString("id_country", ""));
 						send_coup.put("os", os);
 						generat.setParams(send_coup, 0);
@@ -448,10 +448,10 @@ public class DetailsActivity extends AppCompatActivity {
 		download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				go.setData(Uri.parse(watchface2.get((int)(0)).get("link_wf").toString()));
+				go.setData(Uri.parse(watchface2.get(0).get("link_wf").toString()));
 				go.setAction(Intent.ACTION_VIEW);
 				pass = new HashMap<>();
-				pass.put("pass_to_store", watchface2.get((int)(0)).get("id").toString());
+				pass.put("pass_to_store", watchface2.get(0).get("id").toString());
 				pass_to_store.setParams(pass, 0);
 				pass_to_store.startRequestNetwork("POST", "https://app-host.example/BoxApp/pass_to_store.php", "", _pass_to_store_request_listener);
 				startActivity(go);
@@ -568,7 +568,7 @@ public class DetailsActivity extends AppCompatActivity {
 		linear17.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				int_dev.putExtra("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
+				int_dev.putExtra("id_dev", watchface2.get(0).get("id_dev").toString());
 				int_dev.setClass(getApplicationContext(), DevelopersActivity.class);
 				startActivity(int_dev);
 			}
@@ -580,10 +580,10 @@ public class DetailsActivity extends AppCompatActivity {
 				final String _response = _param2;
 				dev2 = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
-				dev.setText(dev2.get((int)(0)).get("brand").toString());
-				Glide.with(getApplicationContext()).load(Uri.parse("https://app-host.example/foto/accaunt/".concat(watchface2.get((int)(0)).get("id_dev").toString().concat("/".concat(folderOS.concat(watchface2.get((int)(0)).get("id").toString().concat("/1.".concat(watchface2.get((int)(0)).get("foto").toString().concat(".png"))))))))).into(imageview2);
-				name.setText(watchface2.get((int)(0)).get("name_wf").toString());
-				descr.setText(watchface2.get((int)(0)).get("description_wf").toString().replace("<br />", ""));
+				dev.setText(dev2.get(0).get("brand").toString());
+				Glide.with(getApplicationContext()).load(Uri.parse("https://app-host.example/foto/accaunt/".concat(watchface2.get(0).get("id_dev").toString().concat("/".concat(folderOS.concat(watchface2.get(0).get("id").toString().concat("/1.".concat(watchface2.get(0).get("foto").toString().concat(".png"))))))))).into(imageview2);
+				name.setText(watchface2.get(0).get("name_wf").toString());
+				descr.setText(watchface2.get(0).get("description_wf").toString().replace("<br />", ""));
 				date.setTimeInMillis(date.getTimeInMillis());
 				// showcoupons and showfree arrive as seconds and are turned into milliseconds. For
 				// example, "90" becomes 90000 ms. The share handler also compares against these
@@ -622,8 +622,8 @@ public class DetailsActivity extends AppCompatActivity {
 				if (push.getString("sub_user", "").length() > 0) {
 					sub_user = new Gson().fromJson(push.getString("sub_user", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					n = 0;
-					for(int _repeat11 = 0; _repeat11 < (int)(sub_user.size()); _repeat11++) {
-						if (sub_user.get((int)n).get("id_dev").toString().equals(watchface2.get((int)(0)).get("id_dev").toString())) {
+					for(int _repeat11 = 0; _repeat11 < sub_user.size(); _repeat11++) {
+						if (sub_user.get((int)n).get("id_dev").toString().equals(watchface2.get(0).get("id_dev").toString())) {
 							ok = 1;
 						}
 						n++;
@@ -646,7 +646,7 @@ public class DetailsActivity extends AppCompatActivity {
 				webview1.setWebChromeClient(new CustomWebClient());
 				// A url_video longer than 1 character counts as a video id. Anything shorter hides
 				// the player.
-				if (watchface2.get((int)(0)).get("url_video").toString().length() > 1) {
+				if (watchface2.get(0).get("url_video").toString().length() > 1) {
 					youtube1.setVisibility(View.VISIBLE);
 					// Registering the player as a lifecycle observer ties it to this activity.
 					// cueVideo loads the video at 0 s without starting playback.
@@ -654,7 +654,7 @@ public class DetailsActivity extends AppCompatActivity {
 					youtube1.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
 						@Override
 						public void onReady(@NonNull YouTubePlayer youTubePlayer) {
-							String videoId = watchface2.get((int)(0)).get("url_video").toString();
+							String videoId = watchface2.get(0).get("url_video").toString();
 							youTubePlayer.cueVideo(videoId, 0);
 						}
 					});
@@ -664,7 +664,7 @@ public class DetailsActivity extends AppCompatActivity {
 				}
 				// Step three asks for the developer's other works with the resolved os. The page
 				// is shown right away, before that grid arrives.
-				page.put("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
+				page.put("id_dev", watchface2.get(0).get("id_dev").toString());
 				page.put("os", os);
 				all_watchface_dev.setParams(page, 0);
 				all_watchface_dev.startRequestNetwork("POST", "https://app-host.example/BoxApp/watchface.php", "", _all_watchface_dev_request_listener);
@@ -697,7 +697,7 @@ public class DetailsActivity extends AppCompatActivity {
 					// id_dev for dev.php, so the refresh handler has to put id_watchface and os
 					// back before it reuses id1.
 					id1.clear();
-					id1.put("id_dev", watchface2.get((int)(0)).get("id_dev").toString());
+					id1.put("id_dev", watchface2.get(0).get("id_dev").toString());
 					dev1.setParams(id1, 0);
 					dev1.startRequestNetwork("POST", "https://app-host.example/BoxApp/dev.php", "", _dev1_request_listener);
 				}
@@ -732,8 +732,8 @@ public class DetailsActivity extends AppCompatActivity {
 				if (sub_user.size() > 0) {
 					ok = 0;
 					n = 0;
-					for(int _repeat16 = 0; _repeat16 < (int)(sub_user.size()); _repeat16++) {
-						if (sub_user.get((int)n).get("id_dev").toString().equals(watchface2.get((int)(0)).get("id_dev").toString())) {
+					for(int _repeat16 = 0; _repeat16 < sub_user.size(); _repeat16++) {
+						if (sub_user.get((int)n).get("id_dev").toString().equals(watchface2.get(0).get("id_dev").toString())) {
 							ok = 1;
 						}
 						n++;
@@ -870,7 +870,7 @@ public class DetailsActivity extends AppCompatActivity {
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon));
+							((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", coupon));
 							SketchwareUtil.showMessage(getApplicationContext(), trans.get("coupon_copy").toString());
 							title.setText(trans.get("important").toString());
 							text.setText(trans.get("block_ak").toString());
@@ -1001,7 +1001,7 @@ public class DetailsActivity extends AppCompatActivity {
 		android.graphics.drawable.GradientDrawable b = new android.graphics.drawable.GradientDrawable();
 		b.setColor(Color.parseColor(_ccolor));
 		b.setCornerRadius((float)_rad);
-		b.setStroke((int) 2, Color.parseColor(_scolor));
+		b.setStroke(2, Color.parseColor(_scolor));
 		_view.setBackground(b);
 	}
 	
@@ -1085,7 +1085,7 @@ public class DetailsActivity extends AppCompatActivity {
 		private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		private CustomViewCallback mCustomViewCallback;
 		@Override
-		public android.graphics.Bitmap getDefaultVideoPoster() {
+		public Bitmap getDefaultVideoPoster() {
 			if (DetailsActivity.this == null) {
 				return null;
 			}
@@ -1261,14 +1261,14 @@ public class DetailsActivity extends AppCompatActivity {
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			
 			// Entries without an "id" key get an empty cell with no image and no click.
-			if (all_watchfaces.get((int)_position).containsKey("id")) {
-				Glide.with(getApplicationContext()).load(Uri.parse("https://app-host.example/foto/accaunt/".concat(all_watchfaces.get((int)_position).get("id_dev").toString().concat("/".concat(folderOS.concat(all_watchfaces.get((int)_position).get("id").toString().concat("/2.".concat(all_watchfaces.get((int)_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
+			if (all_watchfaces.get(_position).containsKey("id")) {
+				Glide.with(getApplicationContext()).load(Uri.parse("https://app-host.example/foto/accaunt/".concat(all_watchfaces.get(_position).get("id_dev").toString().concat("/".concat(folderOS.concat(all_watchfaces.get(_position).get("id").toString().concat("/2.".concat(all_watchfaces.get(_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
 				_models(linear2);
 				linear2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
-						int3.putExtra("name_wf", all_watchfaces.get((int)_position).get("name_wf").toString());
-						int3.putExtra("id", all_watchfaces.get((int)_position).get("id").toString());
+						int3.putExtra("name_wf", all_watchfaces.get(_position).get("name_wf").toString());
+						int3.putExtra("id", all_watchfaces.get(_position).get("id").toString());
 						int3.setClass(getApplicationContext(), DetailsActivity.class);
 						startActivity(int3);
 						// The current page finishes so that moving between works replaces this

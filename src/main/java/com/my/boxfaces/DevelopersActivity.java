@@ -194,17 +194,17 @@ public class DevelopersActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 				final int _position = _param3;
-				details.putExtra("name_wf", watchface.get((int)_position).get("name_wf").toString());
-				details.putExtra("id_dev", watchface.get((int)_position).get("id_dev").toString());
-				details.putExtra("link_wf", watchface.get((int)_position).get("link_wf").toString());
-				details.putExtra("description_wf", watchface.get((int)_position).get("description_wf").toString());
-				details.putExtra("category_vid", watchface.get((int)_position).get("category_vid").toString());
-				details.putExtra("showcoupons", watchface.get((int)_position).get("showcoupons").toString());
-				details.putExtra("id", watchface.get((int)_position).get("id").toString());
-				details.putExtra("showfree", watchface.get((int)_position).get("showfree").toString());
+				details.putExtra("name_wf", watchface.get(_position).get("name_wf").toString());
+				details.putExtra("id_dev", watchface.get(_position).get("id_dev").toString());
+				details.putExtra("link_wf", watchface.get(_position).get("link_wf").toString());
+				details.putExtra("description_wf", watchface.get(_position).get("description_wf").toString());
+				details.putExtra("category_vid", watchface.get(_position).get("category_vid").toString());
+				details.putExtra("showcoupons", watchface.get(_position).get("showcoupons").toString());
+				details.putExtra("id", watchface.get(_position).get("id").toString());
+				details.putExtra("showfree", watchface.get(_position).get("showfree").toString());
 				n = 0;
 				for(int _repeat25 = 0; _repeat25 < developers.size(); _repeat25++) {
-					if (developers.get((int)n).get("id").toString().contains(watchface.get((int)_position).get("id_dev").toString())) {
+					if (developers.get((int)n).get("id").toString().contains(watchface.get(_position).get("id_dev").toString())) {
 						details.putExtra("brand", developers.get((int)n).get("brand").toString());
 					} else {
 						n = n + 1;
@@ -228,9 +228,9 @@ public class DevelopersActivity extends AppCompatActivity {
 				else {
 					id_dev.put("subs", "2");
 				}
-				id_dev.put("id_dev", developers.get((int)(0)).get("id").toString());
+				id_dev.put("id_dev", developers.get(0).get("id").toString());
 				id_dev.put("userID", push.getString("id_user", ""));
-				id_dev.put("brend", developers.get((int)(0)).get("brand").toString());
+				id_dev.put("brend", developers.get(0).get("brand").toString());
 				subscribe_user.setParams(id_dev, 0);
 				subscribe_user.startRequestNetwork("POST", "https://watchstore.example/app/subscribe.php", "", _subscribe_user_request_listener);
 			}
@@ -302,7 +302,7 @@ public class DevelopersActivity extends AppCompatActivity {
 					for(int _repeat47 = 0; _repeat47 < sub_user.size(); _repeat47++) {
 						// The match is on exact id equality with developers.get(0). Once ok is 1,
 						// later entries cannot clear it.
-						if (sub_user.get((int)n).get("id_dev").toString().equals(developers.get((int)(0)).get("id").toString())) {
+						if (sub_user.get((int)n).get("id_dev").toString().equals(developers.get(0).get("id").toString())) {
 							ok = 1;
 						}
 						n = n + 1;
@@ -350,12 +350,12 @@ public class DevelopersActivity extends AppCompatActivity {
 				// one record, because the subscribe button and the subscription scans also read
 				// developers.get(0). page takes its id from this record, not from the intent
 				// extra.
-				page.put("id_dev", developers.get((int)(0)).get("id").toString());
+				page.put("id_dev", developers.get(0).get("id").toString());
 				page.put("os", ver_os.getString("os", ""));
-				brend.setText(developers.get((int)(0)).get("brand").toString());
-				if (developers.get((int)(0)).get("foto").toString().length() > 0) {
+				brend.setText(developers.get(0).get("brand").toString());
+				if (developers.get(0).get("foto").toString().length() > 0) {
 					// Example: id "12" and foto "3" load .../foto/accaunt/12/2.3.jpg.
-					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/foto/accaunt/".concat(developers.get((int)(0)).get("id").toString().concat("/2.".concat(developers.get((int)(0)).get("foto").toString().concat(".jpg")))))).into(logo);
+					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/foto/accaunt/".concat(developers.get(0).get("id").toString().concat("/2.".concat(developers.get(0).get("foto").toString().concat(".jpg")))))).into(logo);
 				}
 				else {
 					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/img/0.logo_def.jpg")).into(logo);
@@ -423,7 +423,7 @@ public class DevelopersActivity extends AppCompatActivity {
 					ok = 0;
 					n = 0;
 					for(int _repeat20 = 0; _repeat20 < sub_user.size(); _repeat20++) {
-						if (sub_user.get((int)n).get("id_dev").toString().equals(developers.get((int)(0)).get("id").toString())) {
+						if (sub_user.get((int)n).get("id_dev").toString().equals(developers.get(0).get("id").toString())) {
 							ok = 1;
 						}
 						n = n + 1;
@@ -541,10 +541,10 @@ public class DevelopersActivity extends AppCompatActivity {
 	 * corner radius in pixels.
 	 */
 	public void _rw(final View _view, final String _color1, final String _color2, final double _rad) {
-		android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
+		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor(_color1));
 		gd.setCornerRadius((float)_rad);
-		gd.setStroke((int)2, Color.parseColor(_color2));
+		gd.setStroke(2, Color.parseColor(_color2));
 		_view.setBackground(gd);
 	}
 	
@@ -666,14 +666,14 @@ public class DevelopersActivity extends AppCompatActivity {
 			_TextColor(brend, setting.getString("text", ""));
 			_TextColor(distribution, setting.getString("text", ""));
 			if (watchface.size() > 0) {
-				if (watchface.get((int)_position).containsKey("name_wf")) {
-					name.setText(String.valueOf((long)(_position + 1)).concat(". ").concat(watchface.get((int)_position).get("name_wf").toString()));
+				if (watchface.get(_position).containsKey("name_wf")) {
+					name.setText(String.valueOf(_position + 1).concat(". ").concat(watchface.get(_position).get("name_wf").toString()));
 				}
-				if (watchface.get((int)_position).containsKey("id")) {
+				if (watchface.get(_position).containsKey("id")) {
 					// The thumbnail path is id_dev/folderOS/id/2.foto.png, and folderOS is
 					// "WearOS/" or "". For example, id_dev "12", id "40" and foto "1" give
 					// 12/WearOS/40/2.1.png under Wear OS and 12/40/2.1.png under Tizen.
-					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/foto/accaunt/".concat(watchface.get((int)_position).get("id_dev").toString().concat("/".concat(ver_os.getString("folderOS", "").concat(watchface.get((int)_position).get("id").toString().concat("/2.".concat(watchface.get((int)_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
+					Glide.with(getApplicationContext()).load(Uri.parse("https://watchstore.example/foto/accaunt/".concat(watchface.get(_position).get("id_dev").toString().concat("/".concat(ver_os.getString("folderOS", "").concat(watchface.get(_position).get("id").toString().concat("/2.".concat(watchface.get(_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
 					_models(background_watch);
 				}
 				if (watchface.get((int)_position).containsKey("showcoupons")) {
@@ -715,10 +715,10 @@ public class DevelopersActivity extends AppCompatActivity {
 						distribution.setTextColor(0xFF2E7D32);
 					}
 				}
-				if (watchface.get((int)_position).containsKey("id_dev")) {
+				if (watchface.get(_position).containsKey("id_dev")) {
 					n = 0;
 					for(int _repeat8 = 0; _repeat8 < developers.size(); _repeat8++) {
-						if (developers.get((int)n).get("id").toString().equals(watchface.get((int)_position).get("id_dev").toString())) {
+						if (developers.get((int)n).get("id").toString().equals(watchface.get(_position).get("id_dev").toString())) {
 							
 						}
 						else {

@@ -173,8 +173,8 @@ public class GeneralActivity extends AppCompatActivity {
 				final int _position = _param3;
 				// details is reused on every click, and the same extra keys are overwritten each
 				// time. The row must contain name_wf and id.
-				details.putExtra("name_wf", watchface.get((int)_position).get("name_wf").toString());
-				details.putExtra("id", watchface.get((int)_position).get("id").toString());
+				details.putExtra("name_wf", watchface.get(_position).get("name_wf").toString());
+				details.putExtra("id", watchface.get(_position).get("id").toString());
 				details.setClass(getApplicationContext(), DetailsActivity.class);
 				startActivity(details);
 			}
@@ -363,9 +363,9 @@ public class GeneralActivity extends AppCompatActivity {
 				watchface = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				last = 0;
 				gridview1.setAdapter(new Gridview1Adapter(watchface));
-				gridview1.setHorizontalSpacing((int)2);
-				gridview1.setVerticalSpacing((int)8);
-				gridview1.setNumColumns((int)2);
+				gridview1.setHorizontalSpacing(2);
+				gridview1.setVerticalSpacing(8);
+				gridview1.setNumColumns(2);
 				gridview1.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 				load_cont.setVisibility(View.GONE);
 			}
@@ -451,7 +451,7 @@ public class GeneralActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.schedule(back2, (int)(2000));
+		_timer.schedule(back2, 2000);
 		// Every key read from trans below must exist in the stored translation, because toString
 		// on a missing key throws NullPointerException.
 		trans = new Gson().fromJson(lang.getString("translate", ""), new TypeToken<HashMap<String, Object>>(){}.getType());
@@ -561,7 +561,7 @@ public class GeneralActivity extends AppCompatActivity {
 		GradientDrawable rw = new GradientDrawable();
 		rw.setColor(Color.parseColor(_color));
 		rw.setCornerRadius((float)_radius);
-		rw.setStroke((int) 2, Color.parseColor(_color2));
+		rw.setStroke(2, Color.parseColor(_color2));
 		_view.setBackground(rw);
 	}
 	
@@ -733,15 +733,15 @@ public class GeneralActivity extends AppCompatActivity {
 			_rw(linear2, setting.getString("fon2", ""), setting.getString("fon2", ""), 23);
 			_TextColor(name, setting.getString("text", ""));
 			if (watchface.size() > 0) {
-				if (watchface.get((int)_position).containsKey("name_wf")) {
+				if (watchface.get(_position).containsKey("name_wf")) {
 					// Rows are numbered from 1, so position 0 shows "1. " before the name.
-					name.setText(String.valueOf((long)(_position + 1)).concat(". ").concat(watchface.get((int)_position).get("name_wf").toString()));
+					name.setText(String.valueOf(_position + 1).concat(". ").concat(watchface.get(_position).get("name_wf").toString()));
 				}
-				if (watchface.get((int)_position).containsKey("id")) {
+				if (watchface.get(_position).containsKey("id")) {
 					// The image path is base + id_dev + "/" + folderOS + id + "/2." + foto +
 					// ".png", with no separator inserted between folderOS and id. Example: id_dev
 					// "7", folderOS "w/", id "15" and foto "3" end in "7/w/15/2.3.png".
-					Glide.with(getApplicationContext()).load(Uri.parse("https://watchcatalog.example/foto/accaunt/".concat(watchface.get((int)_position).get("id_dev").toString().concat("/".concat(ver_os.getString("folderOS", "").concat(watchface.get((int)_position).get("id").toString().concat("/2.".concat(watchface.get((int)_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
+					Glide.with(getApplicationContext()).load(Uri.parse("https://watchcatalog.example/foto/accaunt/".concat(watchface.get(_position).get("id_dev").toString().concat("/".concat(ver_os.getString("folderOS", "").concat(watchface.get(_position).get("id").toString().concat("/2.".concat(watchface.get(_position).get("foto").toString().concat(".png"))))))))).into(imageview1);
 					_models(background_watch);
 				}
 				if (watchface.get((int)_position).containsKey("showcoupons")) {
@@ -787,14 +787,14 @@ public class GeneralActivity extends AppCompatActivity {
 					distribution.setText(trans.get("type_of_distr").toString().concat(trans.get("Trial").toString()));
 					distribution.setTextColor(0xFF2E7D32);
 				}
-				if (watchface.get((int)_position).containsKey("id_dev")) {
+				if (watchface.get(_position).containsKey("id_dev")) {
 					// Find the index of this watch face's developer
 					n = 0;
 					// n ends as the index of the first developer whose id equals id_dev, or as
 					// developers.size() when none matches. Example: ids "4", "9", "12" with id_dev
 					// "9" give n = 1.
-					for(int _repeat86 = 0; _repeat86 < (int)(developers.size()); _repeat86++) {
-						if (!developers.get((int)(n)).get("id").toString().equals(watchface.get((int)_position).get("id_dev").toString())) {
+					for(int _repeat86 = 0; _repeat86 < developers.size(); _repeat86++) {
+						if (!developers.get((int)(n)).get("id").toString().equals(watchface.get(_position).get("id_dev").toString())) {
 							n++;
 						}
 					}
@@ -802,7 +802,7 @@ public class GeneralActivity extends AppCompatActivity {
 			}
 			// Load the next page when the last item is shown
 			if (last != (_position) && _position == watchface.size() - 1) {
-				last = (_position);
+				last = _position;
 				loader++;
 				page.put("load", String.valueOf((long)(loader)));
 				page.put("os", ver_os.getString("os", ""));
