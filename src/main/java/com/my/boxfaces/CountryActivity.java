@@ -28,8 +28,8 @@ public class CountryActivity extends AppCompatActivity {
 		listview1.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.countries)));
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				setting.edit().putString("id_country", String.valueOf(_param3 + 1)).commit();
+			public void onItemClick(AdapterView<?> _param1, View _param2, int _position, long _param4) {
+				setting.edit().putString("id_country", String.valueOf(_position + 1)).commit();
 				finish();
 			}
 		});

@@ -287,8 +287,7 @@ public class DetailsActivity extends AppCompatActivity {
 		
 		webview1.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView _param1, String _param2, Bitmap _param3) {
-				final String _url = _param2;
+			public void onPageStarted(WebView _param1, String _url, Bitmap _param3) {
 				// The reloaded data page contains the embed address of the current video, so it
 				// passes this check and is not sent out again. Any other navigation, such as a
 				// link tapped inside the player, opens in an external viewer, and the WebView goes
@@ -300,7 +299,7 @@ public class DetailsActivity extends AppCompatActivity {
 					webview1.loadUrl("data:text/html, <html><body><iframe width=\"100%\" height=\"250\" target=\"_blank\" src=\"https://www.youtube.com/embed/".concat(watchface2.get(0).get("url_video").toString().concat("\" frameborder=\"1\" allow=\"accelerometer; encrypted-media; gyroscope; picture-in-picture\" allowfullscreen></iframe></body></html>")));
 				}
 				
-				super.onPageStarted(_param1, _param2, _param3);
+				super.onPageStarted(_param1, _url, _param3);
 			}
 			
 			@Override
@@ -576,8 +575,7 @@ public class DetailsActivity extends AppCompatActivity {
 		
 		_dev1_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				dev2 = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
 				dev.setText(dev2.get(0).get("brand").toString());
@@ -674,7 +672,7 @@ public class DetailsActivity extends AppCompatActivity {
 			
 			// The refresh button shown here restarts the chain from the watch face request.
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				load.setVisibility(View.VISIBLE);
 				progressbar1.setVisibility(View.GONE);
 				load2.setText(trans.get("no_internet").toString());
@@ -685,8 +683,7 @@ public class DetailsActivity extends AppCompatActivity {
 		
 		_watchface_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// Step one of a three-request chain: watchface.php, then dev.php, then
 				// watchface.php again for the developer's other works. Every later step reads
 				// watchface2.get(0), so it is only used when the list is not empty.
@@ -712,7 +709,7 @@ public class DetailsActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				load.setVisibility(View.VISIBLE);
 				all.setVisibility(View.GONE);
 				progressbar1.setVisibility(View.GONE);
@@ -723,8 +720,7 @@ public class DetailsActivity extends AppCompatActivity {
 		
 		_subscribe_user_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				sub_user = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The raw response is saved so the next details page can rebuild the subscribe
 				// state at 572 without a request.
@@ -758,8 +754,7 @@ public class DetailsActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 				subscribe.setVisibility(View.VISIBLE);
 				progressbar2.setVisibility(View.GONE);
@@ -768,8 +763,7 @@ public class DetailsActivity extends AppCompatActivity {
 		
 		_all_watchface_dev_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				all_watchfaces = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
 				int columnWidth = (int)getDip(135);
@@ -783,27 +777,26 @@ public class DetailsActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};
 		
 		_pass_to_store_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};
 		
 		_generat_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				coupons.setVisibility(View.VISIBLE);
 				progressbar3.setVisibility(View.GONE);
 				
@@ -889,8 +882,7 @@ public class DetailsActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 				coupons.setVisibility(View.VISIBLE);
 				progressbar3.setVisibility(View.GONE);

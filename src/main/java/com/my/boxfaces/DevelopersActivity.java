@@ -192,8 +192,7 @@ public class DevelopersActivity extends AppCompatActivity {
 
 		gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _param1, View _param2, final int _position, long _param4) {
 				details.putExtra("name_wf", watchface.get(_position).get("name_wf").toString());
 				details.putExtra("id_dev", watchface.get(_position).get("id_dev").toString());
 				details.putExtra("link_wf", watchface.get(_position).get("link_wf").toString());
@@ -277,10 +276,7 @@ public class DevelopersActivity extends AppCompatActivity {
 
 		_respun_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// The response must be a JSON array of objects. Gson turns JSON numbers into
 				// Double, so numeric fields reach toString() in Double form, and
 				// Double.parseDouble reads them back.
@@ -326,9 +322,7 @@ public class DevelopersActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				all.setVisibility(View.GONE);
 				load.setVisibility(View.VISIBLE);
 				progressbar1.setVisibility(View.GONE);
@@ -340,10 +334,7 @@ public class DevelopersActivity extends AppCompatActivity {
 
 		_dev_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				developers = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				loader = 0;
 				// Element 0 is the developer shown on this page. The response must hold at least
@@ -367,9 +358,7 @@ public class DevelopersActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				load.setVisibility(View.VISIBLE);
 				all.setVisibility(View.GONE);
 				progressbar1.setVisibility(View.GONE);
@@ -380,10 +369,7 @@ public class DevelopersActivity extends AppCompatActivity {
 
 		_req_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				CACHEDMAP = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The page is appended to the same list the adapter holds, so notifyDataSetChanged
 				// shows the new rows. An empty page adds nothing, and last still points at the old
@@ -397,9 +383,7 @@ public class DevelopersActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				// The page is asked for again when the last cell is next shown.
 				loader = loader - 1;
 				last = 0;
@@ -409,10 +393,7 @@ public class DevelopersActivity extends AppCompatActivity {
 
 		_subscribe_user_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				sub_user = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The raw response is stored as sub_user so that the next load of this page can
 				// restore the button state without a request.
@@ -448,9 +429,7 @@ public class DevelopersActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), _message);
 				subscribe.setVisibility(View.VISIBLE);
 				progressbar3.setVisibility(View.GONE);

@@ -169,8 +169,7 @@ public class GeneralActivity extends AppCompatActivity {
 		
 		gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _param1, View _param2, int _position, long _param4) {
 				// details is reused on every click, and the same extra keys are overwritten each
 				// time. The row must contain name_wf and id.
 				details.putExtra("name_wf", watchface.get(_position).get("name_wf").toString());
@@ -357,10 +356,10 @@ public class GeneralActivity extends AppCompatActivity {
 		
 		_Resp_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// Replaces the list and builds a new adapter for it. last goes back to 0 for the
 				// new list.
-				watchface = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				watchface = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				last = 0;
 				gridview1.setAdapter(new Gridview1Adapter(watchface));
 				gridview1.setHorizontalSpacing(2);
@@ -371,9 +370,9 @@ public class GeneralActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				load_cont.setVisibility(View.VISIBLE);
-				if (_param2.length() > 0) {
+				if (_message.length() > 0) {
 					progressbar1.setVisibility(View.GONE);
 					refresh.setVisibility(View.VISIBLE);
 					loaging.setText(trans.get("no_internet").toString());
@@ -383,11 +382,11 @@ public class GeneralActivity extends AppCompatActivity {
 		
 		_dev_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// Every full load goes through dev first. Its response fills developers and resets
 				// loader so paging restarts at 1. It then copies the page extra, the search text
 				// and os into page before the watchface request.
-				developers = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				developers = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				loader = 0;
 				page.put("page", getIntent().getStringExtra("page"));
 				page.put("search", seach1);
@@ -397,9 +396,9 @@ public class GeneralActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				load_cont.setVisibility(View.VISIBLE);
-				if (_param2.length() > 0) {
+				if (_message.length() > 0) {
 					progressbar1.setVisibility(View.GONE);
 					refresh.setVisibility(View.VISIBLE);
 					loaging.setText(trans.get("no_internet").toString());
@@ -409,8 +408,8 @@ public class GeneralActivity extends AppCompatActivity {
 		
 		_req_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				CACHEDMAP = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
+				CACHEDMAP = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// Adds to the same list the current adapter holds, because the adapter was built
 				// from watchface and addAll keeps that object. notifyDataSetChanged then shows the
 				// new rows.
@@ -423,7 +422,7 @@ public class GeneralActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				// The page is asked for again when the last cell is next shown.
 				loader--;
 				last = 0;

@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
 		
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				general.putExtra("page", pages.get(_param3));
+			public void onItemClick(AdapterView<?> _param1, View _param2, int _position, long _param4) {
+				general.putExtra("page", pages.get(_position));
 				general.setClass(getApplicationContext(), GeneralActivity.class);
 				startActivity(general);
 			}
