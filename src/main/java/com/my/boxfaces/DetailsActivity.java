@@ -233,8 +233,8 @@ public class DetailsActivity extends AppCompatActivity {
 		refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// The refresh handler puts back the keys that were cleared at 636, using the
-				// stored "os" preference.
+				// The refresh handler puts back the keys that the watch face listener cleared, using
+				// the stored "os" preference.
 				load.setVisibility(View.VISIBLE);
 				all.setVisibility(View.GONE);
 				progressbar1.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class DetailsActivity extends AppCompatActivity {
 				progressbar2.setVisibility(View.VISIBLE);
 				subscribe.setVisibility(View.GONE);
 				// ok is 1 when the user is subscribed to this developer. In that case the request
-				// sends subs "0", otherwise "2". The response at 661 then recomputes ok.
+				// sends subs "0", otherwise "2". The subscribe listener then recomputes ok.
 				if (ok == 1) {
 					id_dev.put("subs", "0");
 				}
@@ -723,7 +723,7 @@ public class DetailsActivity extends AppCompatActivity {
 			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				sub_user = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The raw response is saved so the next details page can rebuild the subscribe
-				// state at 572 without a request.
+				// state without a request.
 				push.edit().putString("sub_user", _response).commit();
 				if (sub_user.size() > 0) {
 					ok = 0;
@@ -841,7 +841,7 @@ public class DetailsActivity extends AppCompatActivity {
 				else {
 					coupon = _response;
 					// The coupon is stored under the watch face id in the map for the current os,
-					// with "Tizen" or anything else as Wear OS. The next tap on coupons at 341
+					// with "Tizen" or anything else as Wear OS. The next tap on coupons
 					// then shows it instead of asking the server again.
 					if (os.equals("Tizen")) {
 						coupon_tizen.put(getIntent().getStringExtra("id"), _response);
