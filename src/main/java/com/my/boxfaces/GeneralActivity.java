@@ -793,7 +793,7 @@ public class GeneralActivity extends AppCompatActivity {
 					// developers.size() when none matches. Example: ids "4", "9", "12" with id_dev
 					// "9" give n = 1.
 					for(int _repeat86 = 0; _repeat86 < developers.size(); _repeat86++) {
-						if (!developers.get((int)(n)).get("id").toString().equals(watchface.get(_position).get("id_dev").toString())) {
+						if (!developers.get((int)n).get("id").toString().equals(watchface.get(_position).get("id_dev").toString())) {
 							n++;
 						}
 					}
