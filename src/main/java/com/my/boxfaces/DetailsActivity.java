@@ -1104,7 +1104,7 @@ public class DetailsActivity extends AppCompatActivity {
 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 			| View.SYSTEM_UI_FLAG_FULLSCREEN
-			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+			| View.SYSTEM_UI_FLAG_IMMERSIVE);
 		}
 		@Override
 		public void onHideCustomView() {
